@@ -1,0 +1,4 @@
+package jp.tormelin.yomiageehon;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,1 @@
+package jp.tormelin.yomiageehon;

@@ -1,0 +1,26 @@
+package jp.tormelin.yomiageehon.manager;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+/**
+ * Defines no schema: onCreate only logs and onUpgrade does nothing.
+ */
+public class DatabaseManager extends SQLiteOpenHelper {
+	/**
+	 * コンストラクタ
+	 */
+	protected DatabaseManager() {
+		super(null, null, 0, (SQLiteDatabase.OpenParams) null);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		Log.d("dbcreate", "......");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+}

@@ -1,0 +1,24 @@
+package jp.tormelin.yomiageehon.manager;
+
+import jp.tormelin.yomiageehon.util.FileDownloader;
+import jp.tormelin.yomiageehon.util.MyListItem;
+
+public class WAPIResponseDownloader extends MultiFileDownloader {
+	/**
+	 * Same setup as the image path but with no save file. The URL is both the key and the source.
+	 */
+	public void downloadResponse(String url, MyListItem callbackParam) {
+		FileDownloader downloader = new FileDownloader();
+		removeCompleted();
+		downloaders.add(downloader);
+		downloader.downloading = false;
+		downloader.callbackTarget = callbackTarget;
+		downloader.finishCallback = finishCallback;
+		downloader.fileDirectory = fileDirectory;
+		downloader.fileName = fileName;
+		if (progressCallback != null) {
+			downloader.progressCallback = progressCallback;
+		}
+		downloader.downloadResponse(url, url, callbackParam);
+	}
+}
