@@ -234,8 +234,8 @@ public class DownloadActivity extends ListBaseActivity {
 		String storyKey = (String)item.get("story_key");
 		String path = EhonUtil.buildUrl(getAppBean().getWapiHost(),"/data/stories/"+storyKey+"/list.tsv");
 		//コンテンツのレスポンスを受け取った際のコールバックを登録しておく。
-		wapiDownloader.successCallback = MyHelpers.getMethod(this, "onReceivedWAPIFileListResponse", new Class<?>[]{String.class,String.class});
-		wapiDownloader.errorCallback = MyHelpers.getMethod(this, "onErrorWAPIFileListResponse", new Class<?>[]{String.class,String.class});
+		wapiDownloader.successMethod = MyHelpers.getMethod(this, "onReceivedWAPIFileListResponse", new Class<?>[]{String.class,String.class});
+		wapiDownloader.errorMethod = MyHelpers.getMethod(this, "onErrorWAPIFileListResponse", new Class<?>[]{String.class,String.class});
 		wapiDownloader.downloadResponse(path, new MyListItem());
     }
     
@@ -268,19 +268,19 @@ public class DownloadActivity extends ListBaseActivity {
                 e.printStackTrace();
             }
 	        //ダウンローダーの設定
-			wapiDownloader.authUser = "appuser";
-			wapiDownloader.authPassword = "YOUR_API_PASSWORD";
+			wapiDownloader.username = "appuser";
+			wapiDownloader.password = "YOUR_API_PASSWORD";
 			wapiDownloader.callbackTarget = this;
 			//コンテンツ一覧取得成功時と失敗時のメソッドを登録しておく。
-			wapiDownloader.successCallback = MyHelpers.getMethod(this, "onReceivedWAPIStoryListResponse", new Class<?>[]{String.class,String.class});
-			wapiDownloader.errorCallback = MyHelpers.getMethod(this, "onErrorWAPIStoryListResponse", new Class<?>[]{String.class,String.class});
+			wapiDownloader.successMethod = MyHelpers.getMethod(this, "onReceivedWAPIStoryListResponse", new Class<?>[]{String.class,String.class});
+			wapiDownloader.errorMethod = MyHelpers.getMethod(this, "onErrorWAPIStoryListResponse", new Class<?>[]{String.class,String.class});
 			
 			//ファイルダウンロード用ダウンローダの設定
-			imageFileDownloader.authUser = "appuser";
-			imageFileDownloader.authPassword = "YOUR_API_PASSWORD";
+			imageFileDownloader.username = "appuser";
+			imageFileDownloader.password = "YOUR_API_PASSWORD";
 			imageFileDownloader.callbackTarget = this;
-			imageFileDownloader.successCallback = MyHelpers.getMethod(this, "onReceivedContentsResponse", new Class<?>[]{String.class,String.class});
-			imageFileDownloader.errorCallback = MyHelpers.getMethod(this, "onErrorContentsResponse", new Class<?>[]{String.class,String.class});
+			imageFileDownloader.successMethod = MyHelpers.getMethod(this, "onReceivedContentsResponse", new Class<?>[]{String.class,String.class});
+			imageFileDownloader.errorMethod = MyHelpers.getMethod(this, "onErrorContentsResponse", new Class<?>[]{String.class,String.class});
 			
 			loadStories();
 			imageFetcher = Utils.getImageFetcher(this,"appuser","YOUR_API_PASSWORD");
@@ -336,7 +336,7 @@ public class DownloadActivity extends ListBaseActivity {
 			//ファイルパス
 			String fullPath = baseUrl + filename;
 			//ファイルダウンロードオブジェクトに、ダウンロードしたファイルを保存するパスをセット
-			imageFileDownloader.savePath = new StringBuffer(saveDir).append(filename).toString();
+			imageFileDownloader.currentSaveFile = new StringBuffer(saveDir).append(filename).toString();
 			imageFileDownloader.downloadImage(fullPath, resultMap);
 		}
 	}
@@ -361,7 +361,7 @@ public class DownloadActivity extends ListBaseActivity {
 		showErrorDialog(this.getString(R.string.download_error_list_failed));
 	}
 	
-	public void onReceivedContentsResponse(String apiName, String result) {
+	public synchronized void onReceivedContentsResponse(String apiName, String result) {
 		Log.d(getClass().toString(), "onReceivedContentsResponse");
 		pendingFiles--;
 		progressDialog.setProgress(progressDialog.getMax()-pendingFiles);

@@ -12,6 +12,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 
+import jp.tormelin.yomiageehon.R;
+import jp.tormelin.yomiageehon.exception.MyUncaughtExceptionHandler;
 import jp.tormelin.yomiageehon.util.MyHelpers;
 
 // アプリ共有データ定義クラス
@@ -48,6 +50,17 @@ public class AppBean extends Application {
 	private Object extraObject;
 	
 	public Class<?> serviceClass = null;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		MyHelpers.context = this;
+		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler());
+		// WebAPIのホストが未設定なら既定値を設定する
+		if (getWapiHost() == null) {
+			setWapiHost(getString(R.string.wapi_host));
+		}
+	}
 
 	/**
 	 * Reads the default preferences of the context from MyHelpers, not of this Application;

@@ -44,6 +44,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	public void onRegistered(Context context, String regId) {
         Log.w("registration id:", regId);
+        // デバイストークンをサーバーに登録する
+        Intent intent = new Intent(context, DeviceRegisterIntentService.class);
+        intent.putExtra("regId", regId);
+        context.startService(intent);
 	}
 	
 	@Override
@@ -67,7 +71,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			intent.putExtra("tabId", R.id.tabSettings);
 		} else if (behavior.equals("googleplay")) {
 			// Googleplayページを開く
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.picturebook"));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.url_store)));
 		} else if (behavior.equals("download")) {
 			// ダウンロードタブを開く
 			intent = new Intent(context.getApplicationContext(), TapNotificationActivity.class);

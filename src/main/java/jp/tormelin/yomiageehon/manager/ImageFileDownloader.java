@@ -11,16 +11,13 @@ public class ImageFileDownloader extends MultiFileDownloader {
 		FileDownloader downloader = new FileDownloader();
 		removeCompleted();
 		downloaders.add(downloader);
-		downloader.downloading = false;
 		downloader.callbackTarget = callbackTarget;
-		downloader.finishCallback = finishCallback;
-		downloader.fileDirectory = fileDirectory;
-		downloader.fileName = fileName;
+		downloader.successMethod = successMethod;
+		downloader.errorMethod = errorMethod;
+		downloader.username = username;
+		downloader.password = password;
 		// Unlike startDownload, this leaves currentSaveFile set after handing it over.
-		downloader.saveFile = currentSaveFile;
-		if (progressCallback != null) {
-			downloader.progressCallback = progressCallback;
-		}
-		downloader.downloadFile(url, url, callbackParam);
+		downloader.filePath = currentSaveFile;
+		downloader.startDownload(url, url);
 	}
 }

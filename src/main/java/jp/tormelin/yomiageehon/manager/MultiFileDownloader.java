@@ -29,6 +29,11 @@ public abstract class MultiFileDownloader {
 	public Method progressCallback;
 	ArrayList pendingItems = new ArrayList();
 	public Object callbackTarget;
+	// 成功時・失敗時に呼ぶメソッドとBasic認証情報（各FileDownloaderに渡す）
+	public Method successMethod;
+	public Method errorMethod;
+	public String username;
+	public String password;
 	
 	public MultiFileDownloader() {
 		Log.d("DOWNLOADDER", "MultiFileDownloader.constract");
@@ -37,7 +42,7 @@ public abstract class MultiFileDownloader {
 		callbackTarget = this;
 		// Completion is found by reflection. Renaming onFinishDownload or changing its (String,
 		// Object) signature breaks chaining.
-		finishCallback = MyHelpers.findMethod(this, "onFinishDownload", new Class[] {String.class, Object.class});
+		finishCallback = MyHelpers.getMethod(this, "onFinishDownload", new Class[] {String.class, Object.class});
 	}
 	
 	/**
@@ -74,7 +79,7 @@ public abstract class MultiFileDownloader {
 		ArrayList completedList = new ArrayList();
 		for (Iterator iterator = downloaders.iterator(); iterator.hasNext();) {
 			FileDownloader downloader = (FileDownloader) iterator.next();
-			if (downloader.isDownloading() == false) {
+			if (downloader.isRunning() == false) {
 				completedList.add(downloader);
 			}
 		}
@@ -89,29 +94,17 @@ public abstract class MultiFileDownloader {
 		FileDownloader downloader = new FileDownloader();
 		removeCompleted();
 		downloaders.add(downloader);
-		downloader.saveFile = currentSaveFile;
-		downloader.downloading = downloading;
-
-		// Directory and name are copied only together, and only when a directory is set.
-		if (fileDirectory != null) {
-			downloader.fileDirectory = fileDirectory;
-			downloader.fileName = fileName;
-		}
-		downloader.retryCount = retryCount;
-		downloader.notifyKey = notifyKey;
-		downloader.cancelable = cancelable;
-		downloader.silent = silent;
-		downloader.overwrite = overwrite; 
+		downloader.filePath = currentSaveFile;
 		downloader.callbackTarget = callbackTarget;
-		downloader.finishCallback = finishCallback;
-		if (progressCallback != null) {
-			downloader.progressCallback = progressCallback;
-		}
+		downloader.successMethod = successMethod;
+		downloader.errorMethod = errorMethod;
+		downloader.username = username;
+		downloader.password = password;
 		// currentFile keeps the path for progress reporting. currentSaveFile is cleared so the
 		// next start does not reuse it.
 		currentFile = currentSaveFile;
 		currentSaveFile = null;
-		downloader.download(key, contents);
+		downloader.startDownload(key, contents);
 	}
 	
 	public String downloadingInformation() {

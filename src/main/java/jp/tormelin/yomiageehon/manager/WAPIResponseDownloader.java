@@ -11,14 +11,11 @@ public class WAPIResponseDownloader extends MultiFileDownloader {
 		FileDownloader downloader = new FileDownloader();
 		removeCompleted();
 		downloaders.add(downloader);
-		downloader.downloading = false;
 		downloader.callbackTarget = callbackTarget;
-		downloader.finishCallback = finishCallback;
-		downloader.fileDirectory = fileDirectory;
-		downloader.fileName = fileName;
-		if (progressCallback != null) {
-			downloader.progressCallback = progressCallback;
-		}
-		downloader.downloadResponse(url, url, callbackParam);
+		downloader.successMethod = successMethod;
+		downloader.errorMethod = errorMethod;
+		downloader.username = username;
+		downloader.password = password;
+		downloader.startDownload(url, url);
 	}
 }

@@ -31,6 +31,10 @@ public class Scene implements Serializable {
 		this.index = index;
 	}
 
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}

@@ -1,5 +1,6 @@
 package jp.tormelin.yomiageehon.util;
 
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -40,7 +41,7 @@ import org.apache.http.params.HttpParams;
 
 /**
  * Runs one HTTP request on its own thread and reports through reflection: successMethod or
- * errorMethod is invoked on callbackTarget with the result and contents. A filePath sends the body
+ * errorMethod is invoked on callbackTarget with the contents and the result. A filePath sends the body
  * to that file; otherwise it becomes a String when encoding is set, or a byte array when it is
  * null.
  */
@@ -162,7 +163,7 @@ public class FileDownloader implements Runnable {
 			if ( this.errorMethod != null && this.callbackTarget != null ) {
 	            try {
 	            	if ( this.contents == null ) Log.d("downloader","mContents==null");
-	            	this.errorMethod.invoke(this.callbackTarget, msg, this.contents );
+	            	this.errorMethod.invoke(this.callbackTarget, this.contents, msg );
 	    		} catch (IllegalArgumentException e) {
 	            	e.printStackTrace();
 	    		} catch (IllegalAccessException e) {
@@ -346,7 +347,7 @@ public class FileDownloader implements Runnable {
 						if ( status == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE ) {
 							if ( this.successMethod != null ) {
                                 try {
-                                    this.successMethod.invoke(this.callbackTarget, filePath, this.contents);
+                                    this.successMethod.invoke(this.callbackTarget, this.contents, filePath);
                                     msg = "";
                                 } catch (IllegalArgumentException e) {
                                     e.printStackTrace();
@@ -409,7 +410,7 @@ public class FileDownloader implements Runnable {
 								// not once per chunk.
 								if ( this.successMethod != null && this.chunkSize <= 0){
 									try {
-										this.successMethod.invoke(this.callbackTarget, this.filePath, this.contents );
+										this.successMethod.invoke(this.callbackTarget, this.contents, this.filePath );
 										msg = "";
 									} catch (IllegalArgumentException e) {
 										msg = "";
@@ -442,7 +443,7 @@ public class FileDownloader implements Runnable {
 								if( this.cancelled ) return ret;
 					        	if ( this.successMethod != null ){
 	        	    		        try {
-	        	            	        this.successMethod.invoke(this.callbackTarget, msg, this.contents);
+	        	            	        this.successMethod.invoke(this.callbackTarget, this.contents, msg);
 	        	    		        } catch (IllegalArgumentException e) {
 	        	    				        e.printStackTrace();
 	        	    		        } catch (IllegalAccessException e) {
@@ -473,7 +474,7 @@ public class FileDownloader implements Runnable {
 							
 					        	if ( this.successMethod != null ){
 	        	    		        try {
-	        	            	        this.successMethod.invoke(this.callbackTarget, bytes, this.contents);
+	        	            	        this.successMethod.invoke(this.callbackTarget, this.contents, bytes);
 	        	    			        msg = "";
 	        	    		        } catch (IllegalArgumentException e) {
 	        	    			        msg = "";
