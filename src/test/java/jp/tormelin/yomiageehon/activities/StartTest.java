@@ -49,6 +49,10 @@ public class StartTest extends AppTestBase {
 		assertTrue(new File(AppBean.getStoryDirectory("kaguya"), "story.tsv").isFile());
 		assertTrue(server.requests.contains("/data/version.txt"));
 		assertNull(ShadowDialog.getLatestDialog());
+
+		ListView list = (ListView) home.findViewById(R.id.list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.right_image).performClick();
+		assertEquals(HomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
