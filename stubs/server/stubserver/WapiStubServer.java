@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's web API server, which can't be had here. It serves the files of a
  * data folder by path (404 for what isn't there) and takes device registrations at
- * /api/pushNotification/registerAndroid.htm, printing each and answering 200.
+ * /api/pushNotification/registerAndroid.htm, printing each and answering 200. A "Range:
+ * bytes=from-[to]" request gets that part (206), or 416 when from lies past the end.
  * Run: java stubs/server/stubserver/WapiStubServer.java [port] [dir]  (8080, stubs/server/www)
  */
 package stubserver;
@@ -17,6 +18,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -56,11 +58,19 @@ public class WapiStubServer implements HttpHandler {
 			body = "OK".getBytes();
 		} else if (!path.contains("..") && file.isFile()) {
 			body = Files.readAllBytes(file.toPath());
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			if (range != null && range.startsWith("bytes=")) {
+				String[] ends = range.substring(6).split("-", -1);
+				int from = Integer.parseInt(ends[0]);
+				int to = ends[1].isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(ends[1]), body.length - 1);
+				status = from < body.length ? 206 : 416;
+				body = from < body.length ? Arrays.copyOfRange(body, from, to + 1) : new byte[0];
+			}
 		} else {
 			status = 404;
 			body = "Not Found".getBytes();
 		}
-		exchange.sendResponseHeaders(status, body.length);
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();

@@ -56,6 +56,8 @@ public class DeviceRegisterIntentService extends IntentService {
 			httpClient.execute(httpGet);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }

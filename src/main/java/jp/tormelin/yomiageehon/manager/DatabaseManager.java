@@ -12,7 +12,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	 * コンストラクタ
 	 */
 	protected DatabaseManager() {
-		super(null, null, 0, (SQLiteDatabase.OpenParams) null);
+		super(null, null, 1, new SQLiteDatabase.OpenParams.Builder().build());
 	}
 
 	@Override

@@ -78,8 +78,12 @@ public class AssetUtil {
 			}
 		} else {
 			InputStream in = this.assetManager.open(realPath);
-			OutputStream out = new FileOutputStream(new File(destFolder.getParentFile(), fileName));
-			this.copyStream(in, out);
+			try {
+				OutputStream out = new FileOutputStream(new File(destFolder.getParentFile(), fileName));
+				this.copyStream(in, out);
+			} finally {
+				in.close();
+			}
 		}
 	}
 
@@ -100,7 +104,7 @@ public class AssetUtil {
 				isDirectory = true;
 			} else {
 				// ファイルとして開けるか確認する
-				this.assetManager.open(path);
+				this.assetManager.open(path).close();
 
 				isDirectory = false;
 			}

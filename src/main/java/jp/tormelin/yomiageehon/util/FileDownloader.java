@@ -28,9 +28,11 @@ import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -182,7 +184,7 @@ public class FileDownloader implements Runnable {
     public void startDownload(String url,Object contents) {
     	// Only run()'s non-chunked path decrements activeCount, so this test is the exact opposite
     	// of run()'s chunk test.
-    	if ( this.chunkSize <= 0 || this.filePath == null ) activeCount += 1;
+    	if ( this.chunkSize <= 0 || this.filePath == null ) synchronized (FileDownloader.class) { activeCount += 1; }
     	this.url = url;
     	this.contents = contents;
     	this.cancelled = false;
@@ -287,7 +289,7 @@ public class FileDownloader implements Runnable {
         				// throws.
         				this.download((String)null);
         	        }finally{
-        	        	FileDownloader.activeCount -= 1;
+        	        	synchronized (FileDownloader.class) { FileDownloader.activeCount -= 1; }
         	        }
 				}
 		}finally{
@@ -314,9 +316,12 @@ public class FileDownloader implements Runnable {
 	    	    HttpConnectionParams.setSoTimeout(httpParams, timeout);
 	    	    DefaultHttpClient client = createClient(httpParams);
 	    	    if ( ! post )
-	    	    	request = new HttpGet(this.url);
-	    	    else
+	    	    	request = new HttpGet(this.params == null || this.params.isEmpty() ? this.url
+	    	    			: this.url + (this.url.indexOf('?') < 0 ? "?" : "&") + URLEncodedUtils.format(this.params, "UTF-8"));
+	    	    else {
 	    	    	request = new HttpPost(this.url);
+	    	    	if ( this.params != null ) ((HttpPost)request).setEntity(new UrlEncodedFormEntity(this.params, "UTF-8"));
+	    	    }
 		    	try {
 					//認証ヘッダー
 					if ( this.username != null )
@@ -378,10 +383,11 @@ public class FileDownloader implements Runnable {
 							if ( this.filePath != null ){
 								BufferedInputStream input = new BufferedInputStream(stream);
 								byte[] buff = new byte[1024];
-								// ファイルをオープンする。
-								FileOutputStream fos = new FileOutputStream(this.filePath,this.appendMode);
+								// ファイルをオープンする。チャンクは既存の内容に追記する。
+								FileOutputStream fos = new FileOutputStream(this.filePath,this.appendMode || rangeHeader != null);
 								OutputStream output = new BufferedOutputStream(fos);
 								int n = 0, total = 0;
+								try {
 								do {
 									n = input.read(buff);
 									if( this.cancelled ) break;
@@ -404,7 +410,9 @@ public class FileDownloader implements Runnable {
 									}
 									if( this.cancelled ) break;
 								} while (n > 0);
+								} finally {
 								output.close();	//ファイルを閉じる。
+								}
 								if( this.cancelled ) return ret;
 								// In chunked mode success is reported only from the 416 branch,
 								// not once per chunk.
@@ -498,13 +506,13 @@ public class FileDownloader implements Runnable {
 						boolean retried = false;
 						// A failure whose message mentions an SSL handshake is retried once per
 						// instance, because sslRetried is set before the retry and is not cleared
-						// here. The retry's result becomes this call's result.
+						// here. The retry's result becomes this call's result, and the retry reports
+						// its own error.
 						if ( e.getMessage() != null && e.getMessage().indexOf("SSL handshake") > -1 && ! this.sslRetried ) {
 							this.sslRetried = true;
 							//SSLハンドシェイク失敗のときは再トライ
 							retried = download(rangeHeader);
-						}
-						if ( ! retried ){
+						} else {
 							e.printStackTrace();
 							notifyError(0, e);
 						}

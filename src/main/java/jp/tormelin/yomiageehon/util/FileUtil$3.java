@@ -5,6 +5,9 @@ import java.io.FileFilter;
 
 class FileUtil$3 implements FileFilter {
 	private String[] patterns;
+	FileUtil$3(String[] patterns) {
+		this.patterns = patterns;
+	}
 	@Override
 	public boolean accept(File f) {
         // ディレクトリ・見えないファイルは無視 

@@ -35,17 +35,22 @@ public class TsvReader {
                         for (String value: values) {
                             // split drops trailing empty strings, so a row "a\t\t" maps only the
                             // first key; missing or trailing-empty columns are absent from the map
-                            // rather than mapped to "".
-                            hashMap.put(keys[i], value);
+                            // rather than mapped to "", and fields past the header's are dropped.
+                            if (i < keys.length) hashMap.put(keys[i], value);
                             i++;
                         }
                         arrayList.add(hashMap);
                     }
                 }
-                tsvReader.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return arrayList;
     }
