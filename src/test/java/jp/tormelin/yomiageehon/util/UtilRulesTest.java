@@ -95,7 +95,7 @@ public class UtilRulesTest extends AppTestBase {
 		File dir = app().getCacheDir();
 		new File(dir, "p1.png").createNewFile();
 		new File(dir, "story.tsv").createNewFile();
-		File[] files = dir.listFiles(new FileUtil$3(new String[]{".*\\.png"}));
+		File[] files = dir.listFiles(new FileUtil.PatternFileFilter(new String[]{".*\\.png"}));
 		assertEquals(1, files.length);
 		assertEquals("p1.png", files[0].getName());
 	}
