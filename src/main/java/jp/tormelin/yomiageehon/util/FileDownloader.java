@@ -124,7 +124,7 @@ public class FileDownloader implements Runnable {
 	
 	
     // プラットフォーム既定の検証を行うトラストマネージャー
-    static final TrustManager trustAllManager = new FileDownloader$1();
+    static final TrustManager platformTrustManager = new FileDownloaderTrustManager();
 
 	/**
 	 * Returns null if the UTF-8 conversion fails.

@@ -10,37 +10,39 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Hands every check to the platform's default X509TrustManager. These overrides declare no checked
- * exceptions, so a rejected certificate's CertificateException is rethrown unchanged but
- * undeclared.
+ * Forwards client checks, server checks and accepted issuers to the platform default
+ * X509TrustManager, loaded once per instance. CertificateException passes through unchecked
+ * because these overrides declare none.
  */
-class FileDownloader$1  implements X509TrustManager {
+class MySSLSocketFactoryTrustManager implements X509TrustManager {
 	private final X509TrustManager platformTrustManager = loadPlatformTrustManager();
-
+	
 	@Override
 	public void checkClientTrusted(X509Certificate[] arg0, String arg1) {
 		try {
 			platformTrustManager.checkClientTrusted(arg0, arg1);
 		} catch (CertificateException e) {
-			throw FileDownloader$1.<RuntimeException>rethrow(e);
+			throw MySSLSocketFactoryTrustManager.<RuntimeException>rethrow(e);
 		}
-	}
+		}
+	
 	@Override
 	public void checkServerTrusted(X509Certificate[] arg0, String arg1) {
 		try {
 			platformTrustManager.checkServerTrusted(arg0, arg1);
 		} catch (CertificateException e) {
-			throw FileDownloader$1.<RuntimeException>rethrow(e);
+			throw MySSLSocketFactoryTrustManager.<RuntimeException>rethrow(e);
 		}
-	}
+		}
+	
 	@Override
 	public X509Certificate[] getAcceptedIssuers() {
 				return platformTrustManager.getAcceptedIssuers();
-	}
+		}
 
 	/**
-	 * A null KeyStore makes the factory use the system default store. The first X509 manager found
-	 * is used; if there is none, IllegalStateException is thrown.
+	 * A null KeyStore selects the system default trust store. Failing to obtain a manager ends in
+	 * IllegalStateException.
 	 */
 	private static X509TrustManager loadPlatformTrustManager() {
 		try {
