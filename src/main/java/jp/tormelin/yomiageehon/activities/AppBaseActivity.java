@@ -23,10 +23,6 @@ public class AppBaseActivity extends FragmentActivity {
 	static String pendingMessage;
 
 	public static void setCurrentActivity(Activity activity) {
-		boolean canResetStatus = false;
-		if (MyHelpers.currentActivity == null) {
-			canResetStatus = true;
-		}
 		MyHelpers.currentActivity = activity;
 	}
 
@@ -87,7 +83,7 @@ public class AppBaseActivity extends FragmentActivity {
 	public void onPause() {
 		AppBaseActivity.lastPauseTime = System.currentTimeMillis();
 		Log.d("debug", "onPause");
-		Log.d("app", String.format("onPause %d", lastPauseTime,lastPauseTime));
+		Log.d("app", String.format("onPause %d", lastPauseTime));
 		super.onPause();
 	}
 

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import jp.tormelin.yomiageehon.R;
 import jp.tormelin.yomiageehon.app.AppBean;
@@ -80,10 +81,9 @@ public class DownloadActivity extends ListBaseActivity {
      * @return
      */
 	@Override
-	protected View getItemView(int row, View convertV,
+	protected View getItemView(int row, View convertView,
 			ViewGroup parent) {
 		
-		View convertView = convertV;
         if (convertView == null) {
             convertView = inflater.inflate( R.layout.download_item, null );
         }
@@ -93,19 +93,19 @@ public class DownloadActivity extends ListBaseActivity {
 		String storyKey = (String)item.get("story_key");
 		
 		if (storyKey == null) {
-			((ImageView)convertView.findViewById(R.id.cover_image)).setVisibility(View.INVISIBLE);
-			((TextView)convertView.findViewById(R.id.version)).setVisibility(View.INVISIBLE);
-			((ImageView)convertView.findViewById(R.id.new_mark_img)).setVisibility(View.INVISIBLE);
-			((TextView)convertView.findViewById(R.id.date)).setVisibility(View.INVISIBLE);
-			((TextView)convertView.findViewById(R.id.name)).setVisibility(View.INVISIBLE);
-			((ImageButton)convertView.findViewById(R.id.download_btn)).setVisibility(View.INVISIBLE);
+			convertView.findViewById(R.id.cover_image).setVisibility(View.INVISIBLE);
+			convertView.findViewById(R.id.version).setVisibility(View.INVISIBLE);
+			convertView.findViewById(R.id.new_mark_img).setVisibility(View.INVISIBLE);
+			convertView.findViewById(R.id.date).setVisibility(View.INVISIBLE);
+			convertView.findViewById(R.id.name).setVisibility(View.INVISIBLE);
+			convertView.findViewById(R.id.download_btn).setVisibility(View.INVISIBLE);
 		} else {
 
 			//ダウンロードボタンの状態をセットする
 			//ストーリーが既に自分の持っている本の中に存在するかどうか確認
 			OwnStory ownstory = null;
 			try {
-				ArrayList<OwnStory> list = (ArrayList<OwnStory>)storyDao.queryForEq("story_key", storyKey);
+				List<OwnStory> list = storyDao.queryForEq("story_key", storyKey);
 				if(list.size() > 0) {
 					ownstory = list.get(0);
 				}
@@ -114,10 +114,10 @@ public class DownloadActivity extends ListBaseActivity {
 			}
 
 			//カバー画像をセットする
-			String tempDirectoryPath = EhonUtil.buildUrl(getAppBean().getWapiHost(),"/data/stories/"+storyKey+"/cover_ds_off.png");
+			String coverUrl = EhonUtil.buildUrl(getAppBean().getWapiHost(),"/data/stories/"+storyKey+"/cover_ds_off.png");
 			ImageView imageView = (ImageView)convertView.findViewById(R.id.cover_image);
 			imageView.setVisibility(View.VISIBLE);
-			imageFetcher.loadImage(tempDirectoryPath, imageView,  android.R.drawable.ic_menu_gallery);
+			imageFetcher.loadImage(coverUrl, imageView,  android.R.drawable.ic_menu_gallery);
 			//バージョンをセットする
 			TextView versionView = (TextView)convertView.findViewById(R.id.version);
 			
@@ -147,9 +147,9 @@ public class DownloadActivity extends ListBaseActivity {
 			downloadBtn.setTag(item);
 			if(ownstory != null){
 				// 既に自分のライブラリにあるコンテンツの場合
-				String myVersion = (String)item.get("version");//コンテンツの最新バージョン
+				String latestVersion = (String)item.get("version");//コンテンツの最新バージョン
 				String curVersion = ownstory.version;//ライブラリ内のコンテンツバージョン
-				if( ! myVersion.equals(curVersion) ) {
+				if( ! latestVersion.equals(curVersion) ) {
 					//更新マークをセット
 					downloadBtn.setImageResource(R.drawable.ipad_icon_update);
 				} else {
@@ -172,13 +172,13 @@ public class DownloadActivity extends ListBaseActivity {
         for(Object key : storyList.keySet()) {
         	LinkedHashMap story = (LinkedHashMap)storyList.get(key);
         	MyListItem item = new MyListItem();
-	        item.put("story_key", (String)story.get("story_key"));
-	        item.put("story_nm_ja", (String)story.get("story_nm_ja"));
-	        item.put("story_nm_en", (String)story.get("story_nm_en"));
-	        item.put("author_nm_ja", (String)story.get("author_nm_ja"));
-	        item.put("author_nm_en", (String)story.get("author_nm_en"));
-	        item.put("version", (String)story.get("version"));
-	        item.put("modified", (String)story.get("modified"));
+	        item.put("story_key", story.get("story_key"));
+	        item.put("story_nm_ja", story.get("story_nm_ja"));
+	        item.put("story_nm_en", story.get("story_nm_en"));
+	        item.put("author_nm_ja", story.get("author_nm_ja"));
+	        item.put("author_nm_en", story.get("author_nm_en"));
+	        item.put("version", story.get("version"));
+	        item.put("modified", story.get("modified"));
 
     		adapter.add(item);         
 		}
@@ -332,7 +332,7 @@ public class DownloadActivity extends ListBaseActivity {
 		String baseUrl = EhonUtil.buildUrl(app.getWapiHost(), "/data/stories/"+storyKey+"/");
 		for(HashMap<String,String> fMap : list) {
 			//ファイル名
-			String filename = (String)fMap.get("filename");
+			String filename = fMap.get("filename");
 			//ファイルパス
 			String fullPath = baseUrl + filename;
 			//ファイルダウンロードオブジェクトに、ダウンロードしたファイルを保存するパスをセット
@@ -371,7 +371,7 @@ public class DownloadActivity extends ListBaseActivity {
             try {
             	String storyKey = (String)selectedStory.get("story_key");
             	//指定したstory_keyを持っているレコードを検索
-            	ArrayList<OwnStory> list = (ArrayList<OwnStory>)storyDao.queryForEq("story_key", storyKey);
+            	List<OwnStory> list = storyDao.queryForEq("story_key", storyKey);
             	if(list.size() > 0){
             		//アップデート
             		OwnStory story = list.get(0);

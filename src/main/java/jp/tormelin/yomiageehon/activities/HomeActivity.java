@@ -27,10 +27,9 @@ import jp.tormelin.yomiageehon.util.MyListItem;
 public class HomeActivity extends ListBaseActivity {
 
 	@Override
-	protected View getItemView(int row, View convertV,
+	protected View getItemView(int row, View convertView,
 			ViewGroup parent) {
 		
-		View convertView = convertV;
     	if (convertView == null) {
             convertView = inflater.inflate(R.layout.home_item, null);
     	}
@@ -45,8 +44,7 @@ public class HomeActivity extends ListBaseActivity {
 	        leftNameView.setText(leftTitle);
 	        ImageView coverView = (ImageView)convertView.findViewById(R.id.left_image);
 	        if(leftStoryKey != null) {
-		        AppBean app = getAppBean();
-		        String fileName = app.getStoryDirectory(leftStoryKey)+"cover_ds_on.png";
+		        String fileName = AppBean.getStoryDirectory(leftStoryKey)+"cover_ds_on.png";
 	            coverView.setImageURI(Uri.parse(fileName));
 	            coverView.setTag(leftStoryKey);
 	        } else {
@@ -66,8 +64,7 @@ public class HomeActivity extends ListBaseActivity {
 	        rightNameView.setText(rightTitle);
 	        ImageView coverView = (ImageView)convertView.findViewById(R.id.right_image);
 	        if(rightStoryKey != null) {
-		        AppBean app = getAppBean();
-		        String fileName = app.getStoryDirectory(rightStoryKey)+"cover_ds_on.png";
+		        String fileName = AppBean.getStoryDirectory(rightStoryKey)+"cover_ds_on.png";
 	            coverView.setImageURI(Uri.parse(fileName));
 	            coverView.setTag(rightStoryKey);
 	        } else {

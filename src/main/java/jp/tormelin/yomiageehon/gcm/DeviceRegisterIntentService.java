@@ -33,7 +33,7 @@ public class DeviceRegisterIntentService extends IntentService {
         // Runs on the IntentService worker thread, so the blocking HTTP call below does not stall
         // the UI.
         String regId = intent.getStringExtra("regId");
-        String udid = Settings.System.getString(super.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String udid = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		// Registration is a GET with app_id fixed at 1; regId comes from the starting intent and
 		// udid is the device's ANDROID_ID.
 		String urlDeviceRegister = CommonUtilities.getServerUrl()

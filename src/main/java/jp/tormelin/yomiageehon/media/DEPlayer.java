@@ -1,7 +1,6 @@
 package jp.tormelin.yomiageehon.media;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -206,7 +205,6 @@ public class DEPlayer implements MediaPlayer.OnCompletionListener {
 	public boolean playScene(int sceneNo) {
 		boolean is_success = false;
 
-		Resources resources = context.getResources();
 		int sceneCount = pictureBook.getSceneCount();
 		// Only the upper bound is checked.
 		if (sceneCount > sceneNo) {
@@ -231,10 +229,9 @@ public class DEPlayer implements MediaPlayer.OnCompletionListener {
 				String audioKey = getAudioKey(sceneNo);
 
 				OwnStory story = pictureBook.getStory();
-				AppBean app_bean = activity.getAppBean();
-				String book_path = app_bean.getStoryDirectory(story.story_key);
+				String book_path = AppBean.getStoryDirectory(story.story_key);
 
-				String audioPath = book_path + String.valueOf(audioKey) + ".mp3";
+				String audioPath = book_path + audioKey + ".mp3";
 
 				// The first call creates a prepared player with MediaPlayer.create, which returns
 				// null on failure. Later calls reuse the player through reset, setDataSource and

@@ -135,7 +135,7 @@ public class FileDownloader implements Runnable {
 		String authStr = String.format("%s:%s", this.username, this.password);
 		
 		try {
-			ret = "BASIC " + Base64.encodeToString(authStr.getBytes("UTF-8"), 8);
+			ret = "BASIC " + Base64.encodeToString(authStr.getBytes("UTF-8"), Base64.URL_SAFE);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} 
@@ -287,7 +287,7 @@ public class FileDownloader implements Runnable {
         	        try{
         				// Pairs with the increment in startDownload and runs even if download
         				// throws.
-        				this.download((String)null);
+        				this.download(null);
         	        }finally{
         	        	synchronized (FileDownloader.class) { FileDownloader.activeCount -= 1; }
         	        }

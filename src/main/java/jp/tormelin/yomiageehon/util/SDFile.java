@@ -18,9 +18,8 @@ public class SDFile {
 	}
 
 	public static File getExternalDirectory() {
-		// "mounted" is the value of MEDIA_MOUNTED, so any other state, including read-only, gives
-		// null.
-		return ! Environment.getExternalStorageState().equals("mounted") ? null : Environment.getExternalStorageDirectory();
+		// Any other state, including read-only, gives null.
+		return ! Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? null : Environment.getExternalStorageDirectory();
 	}
 	/**
 	 * storageReady becomes true only with a non-null context, enough free space and mounted
